@@ -1,6 +1,7 @@
 package com.dalrevex.atm;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 public class testATM {
 	
@@ -145,15 +146,15 @@ public class testATM {
 		// 2.check value and fill text
 		rxData[i++] = (byte) (result == 0 ? 1 : 0);
 
-		for (int ii = 0; ii < 12;) {
-			rxData[i] = (byte) (txData[ii++] - '0');
+		for (int ii = 0; ii < 12; ii += 2) {// a shorter pin is padded with 0
+			rxData[i] = (byte) (ii < txLen ? txData[ii] - '0' : 0);
 			rxData[i] <<= 4;
-			rxData[i++] |= (txData[ii++] - '0');
+			rxData[i++] |= (ii + 1 < txLen ? txData[ii + 1] - '0' : 0);
 		}
 
 		rxData[i++] = (byte) 0xc0;
 
-		return rxData;
+		return Arrays.copyOf(rxData, i);
 	}
 	
 	/**

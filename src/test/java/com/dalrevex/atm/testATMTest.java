@@ -61,9 +61,12 @@ public class testATMTest {
 
 	@Test
 	public void assembleMsgPacksThePinAsBcd() {
-		byte[] expected = Arrays.copyOf(new byte[] { (byte) 0xc0, 0x33, 0x53, 0x07, 0, 1, 2, 3, 4, 5, 6, 7, 0,
-				0x10, 0x03, 0x12, 0x10, 0x30, 0x48, (byte) 0xc0 }, 68);
+		byte[] expected = { (byte) 0xc0, 0x33, 0x53, 0x07, 0, 1, 2, 3, 4, 5, 6, 7, 0,
+				0x10, 0x03, 0x12, 0x10, 0x30, 0x48, (byte) 0xc0 };
 		assertArrayEquals(expected, new testATM().assembleMsg(1, 12, "100312103048".getBytes()));
+		// a shorter pin is padded with 0 digits
+		byte[] padded = new testATM().assembleMsg(0, 5, "12345".getBytes());
+		assertArrayEquals(new byte[] { 1, 0x12, 0x34, 0x50, 0, 0, 0, (byte) 0xc0 }, Arrays.copyOfRange(padded, 12, 20));
 	}
 
 	@Test
