@@ -16,7 +16,6 @@ public class testATM {
 			byte[] keyData=new byte[24];
 			byte[] termNo=new byte[20];
 			byte[] Deviceid=new byte[20];
-			byte[] ptOut=new byte[24+24];
 			
 			if (rxData == null || rxLen < 4 || rxLen > rxData.length)
 				return term;// check the input buff length
@@ -61,10 +60,10 @@ public class testATM {
 			// 4.decrypt tmk
 			
 			byte[] deData= Des.decryptMode(keyData, ptTmk);
-			byte[] chkData = Des.CalculateCheck(deData, (templen) / 8);
+			byte[] chkData = Des.CalculateCheck(deData, templen / 8);
 			if (tempData[templen + 53] == chkData[0] && tempData[templen + 54] == chkData[1]
 					&& tempData[templen + 55] == chkData[2]) {
-				System.arraycopy((byte[]) tempData, 8, (byte[]) Deviceid, 0, 20);
+				System.arraycopy(tempData, 8, Deviceid, 0, 20);
 
 				term = new TermPack();
 				term.SetDeviceId(new String(Deviceid, "UTF-8").trim());
@@ -105,8 +104,7 @@ public class testATM {
 			tembBytes = new byte[normalData.length];
 			System.arraycopy(normalData, 0, tembBytes, 0, normalData.length);
 
-			byte tt = (byte) turnLeft;
-			turnLeft = i - tt;
+			turnLeft = i - turnLeft;
 			// shift the tail right to make room for the Dy bytes
 			for (int m = i; m > turnLeft; m--) {
 				tempBuffer[m + iTmp - 1] = tempBuffer[m - 1];
@@ -122,10 +120,7 @@ public class testATM {
 			}
 			System.arraycopy(tembBytes, 0, tempBuffer, turnLeft, iTmp);
 		}
-		byte[] outKey = Des.encryptMode(inDy, tempBuffer);
-		byte[] key = new byte[24];
-		System.arraycopy(outKey, 0, key, 0, 24);
-		return key;
+		return Des.encryptMode(inDy, tempBuffer);
 	}
 
 	public byte[] assembleMsg(int result, int txLen, byte[] txData) {
@@ -165,8 +160,7 @@ public class testATM {
     	if (data == null)
     		return null;
     	
-    	StringBuffer sb = null;
-    	sb = new StringBuffer();
+    	StringBuffer sb = new StringBuffer();
     	for (int i = 0 ; i < data.length ; i++)    		
     	{
     		sb.append(Integer.toString((data[i] >> 4) & 0xF, 16));
