@@ -48,7 +48,7 @@ public class CipherTest {
         	
         	// test assemble msg function        	        		
         	String ps = "100312103048";        
-        	byte[] pin = ps.getBytes("UTF-8");
+        	byte[] pin = ps.getBytes(encoding);
         	
             byte[] result = tATM.assembleMsg(1,pin.length,pin);
         	
@@ -76,8 +76,7 @@ public class CipherTest {
     	if (data == null)
     		return null;
     	
-    	StringBuffer sb = null;
-    	sb = new StringBuffer();
+    	StringBuffer sb = new StringBuffer();
     	for (int i = 0 ; i < data.length ; i++)    		
     	{
     		sb.append(Integer.toString((data[i] >> 4) & 0xF, 16));
